@@ -3,7 +3,7 @@ package a6;
 class k_2 extends j_2 {
 
     public static Long a( String text) {
-        u5.i_2.e(text, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
         // Always parses in radix 10.
         return b(text, 10);
     }
@@ -12,8 +12,8 @@ class k_2 extends j_2 {
         int digit;
         // values are accumulated as negatives; this is the bound for positive results
         long limit = -9223372036854775807L;
-        u5.i_2.e(text, "<this>");
-        a_2.a(radix);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
+        kotlin.text.CharsKt.checkRadix(radix);
         int length = text.length();
         // Empty text returns null.
         if (length == 0) {
@@ -26,7 +26,7 @@ class k_2 extends j_2 {
         boolean negative = true;
         // A first character ordered before '0' must be '+' or '-'. A lone sign, or any other such
         // character, returns null.
-        if (u5.i_2.f(firstChar, 48) < 0) {
+        if (kotlin.jvm.internal.Intrinsics.compare(firstChar, 48) < 0) {
             index = 1;
             if (length == 1) {
                 return null;
@@ -46,7 +46,7 @@ class k_2 extends j_2 {
         long multiplyLimit = -256204778801521550L;
         long result = 0;
         while (index < length) {
-            digit = a_2.b(text.charAt(index), radix);
+            digit = kotlin.text.CharsKt.digitOf(text.charAt(index), radix);
             // Any character that is not a digit in this radix returns null.
             if (digit < 0) {
                 return null;

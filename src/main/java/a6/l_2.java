@@ -3,24 +3,24 @@ package a6;
 class l_2 extends k_2 {
 
     public static final boolean c( String text, int thisOffset,  String other, int otherOffset, int length, boolean ignoreCase) {
-        u5.i_2.e(text, "<this>");
-        u5.i_2.e(other, "other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
         // The region test is case-insensitive only when ignoreCase is true.
         return !ignoreCase ? text.regionMatches(thisOffset, other, otherOffset, length) : text.regionMatches(ignoreCase, thisOffset, other, otherOffset, length);
     }
 
     public static final String d( String text,  String oldValue,  String newValue, boolean ignoreCase) {
         int index;
-        u5.i_2.e(text, "<this>");
-        u5.i_2.e(oldValue, "oldValue");
-        u5.i_2.e(newValue, "newValue");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oldValue, "oldValue");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newValue, "newValue");
         index = m_2.j(text, oldValue, 0, ignoreCase);
         // With no match, the same text instance is returned.
         if (index < 0) {
             return text;
         }
         int length = oldValue.length();
-        int step = x5.d_2.a(length, 1);
+        int step = kotlin.ranges.RangesKt.coerceAtLeast(length, 1);
         // The size after one replacement. oldValue fits in text, so a negative value can only come
         // from int overflow.
         int capacity = text.length() - length + newValue.length();
@@ -43,7 +43,7 @@ class l_2 extends k_2 {
         // Appends whatever follows the last match.
         sb.append( text, start, text.length());
         String result = sb.toString();
-        u5.i_2.d(result, "stringBuilder.append(this, i, length).toString()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "stringBuilder.append(this, i, length).toString()");
         return result;
     }
 
@@ -59,8 +59,8 @@ class l_2 extends k_2 {
     }
 
     public static final boolean f( String text,  String prefix, boolean ignoreCase) {
-        u5.i_2.e(text, "<this>");
-        u5.i_2.e(prefix, "prefix");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(prefix, "prefix");
         // A case-sensitive check uses startsWith. Otherwise the region matches over the whole
         // prefix length.
         return !ignoreCase ? text.startsWith(prefix) : c(text, 0, prefix, 0, prefix.length(), ignoreCase);

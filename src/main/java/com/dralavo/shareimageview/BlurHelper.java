@@ -46,17 +46,17 @@ public class BlurHelper {
         Bitmap workingBitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 
         RenderScript renderScript = RenderScript.create(context);
-        Allocation input = Allocation.b(renderScript, bmp);
-        Allocation output = Allocation.b(renderScript, workingBitmap);
+        Allocation input = Allocation.createFromBitmap(renderScript, bmp);
+        Allocation output = Allocation.createFromBitmap(renderScript, workingBitmap);
 
-        Element element = Element.f(renderScript);
+        Element element = Element.U8_4(renderScript);
         ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, element);
         blur.setInput(input);
         // ScriptIntrinsicBlur accepts only radii above 0 and up to 25. Anything else throws, and
         // the caller gets the fallback.
         blur.setRadius(blurRadius);
         blur.forEach(output);
-        output.a(workingBitmap);
+        output.copyTo(workingBitmap);
         input.destroy();
         output.destroy();
         renderScript.destroy();

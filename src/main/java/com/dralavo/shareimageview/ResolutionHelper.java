@@ -3,24 +3,28 @@ package com.dralavo.shareimageview;
 import android.app.Activity;
 import android.content.IntentSender;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
 public class ResolutionHelper {
 
     /**
      * Continues only when the query succeeds; a failed query starts nothing and reports nothing.
      */
     private static void startResolutionFlow(final Activity activity, final int expectedState) {
-        final d3.b_2 client = d3.c_2.a(activity.getBaseContext());
-        client.b().addOnSuccessListener(result -> onResolutionResult(expectedState, client, activity, result));
+        final AppUpdateManager client = AppUpdateManagerFactory.create(activity.getBaseContext());
+        client.getAppUpdateInfo().addOnSuccessListener(result -> onResolutionResult(expectedState, client, activity, result));
     }
 
     // Starts the flow only when the reported state matches and type 1 is allowed.
-    private static void onResolutionResult(int expectedState, d3.b_2 client, Activity activity, d3.a_2 result) {
-        if (result.c() != expectedState || !result.a(1)) {
+    private static void onResolutionResult(int expectedState, AppUpdateManager client, Activity activity, AppUpdateInfo result) {
+        if (result.updateAvailability() != expectedState || !result.isUpdateTypeAllowed(1)) {
             return;
         }
 
         try {
-            client.a(result, 1, activity, 697634834);
+            client.startUpdateFlowForResult(result, 1, activity, 697634834);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }

@@ -22,15 +22,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.background.BackgroundImageDownloader;
 import app.background.ImagePickerDialog;
 import colors.ColorPicker;
 import colors.ColorUtils;
-import fonts.FontItem;
+import font.FontItem;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +45,7 @@ public class ShareCardView extends LinearLayout
      * Callbacks to the hosting screen. getHost supplies what the picker dialogs are shown on.
      */
     public interface CardListener {
-        d_2 getHost();
+        AppCompatActivity getHost();
         void onContentClick(String title, String description);
         void onEditRequested();
         void onDismiss();
@@ -177,10 +177,10 @@ public class ShareCardView extends LinearLayout
         initBlurSeekBar();
         initGradientSeekBar();
 
-        // Default sizes and alignments are applied only on a fresh start. A saved state sets them
-        // through restoreState instead.
+        // The size bars are bound on every start. Default alignments are applied only on a fresh
+        // start; a saved state sets them, and the size bars' progress, through restoreState.
+        initFontSizeSeekBars();
         if (savedInstanceState == null) {
-            initFontSizeSeekBars();
             ((RadioButton) view.findViewById(ViewIds.textAlignCenterVertical)).setChecked(true);
             ((RadioButton) view.findViewById(ViewIds.textAlignCenter)).setChecked(true);
             ((RadioButton) view.findViewById(ViewIds.authorAlignRight)).setChecked(true);
@@ -258,7 +258,7 @@ public class ShareCardView extends LinearLayout
     }
 
     private void saveImage(View v) {
-        new ImagePickerDialog().showPicker(listener.getHost(), backgroundImagePath, this::onImageSaved);
+        new ImagePickerDialog().showPicker(listener.getHost(), getContext().getString(R.string.backgrounds_url), this::onImageSaved);
     }
 
     private void pickBackgroundColor(View v) {
@@ -303,7 +303,7 @@ public class ShareCardView extends LinearLayout
         new ColorPicker().show(listener.getHost(), this::setAuthorFontColor);
     }
 
-    private void onTextResized(d0_2 textView, float oldSize, float newSize) {
+    private void onTextResized(AppCompatTextView textView, float oldSize, float newSize) {
         if (oldSize != newSize) {
             fontSizeBase = (int) newSize;
         }
@@ -321,7 +321,7 @@ public class ShareCardView extends LinearLayout
         fontSizeSeekBar.setProgress(progress);
     }
 
-    private void onAuthorResized(d0_2 textView, float oldSize, float newSize) {
+    private void onAuthorResized(AppCompatTextView textView, float oldSize, float newSize) {
         if (oldSize != newSize) {
             authorFontSizeBase = (int) newSize;
         }
@@ -397,7 +397,7 @@ public class ShareCardView extends LinearLayout
         String[] fonts = getResources().getStringArray(LayoutIds.layoutSecondary);
         typefaces = new ArrayList<>();
         for (int i = 0; i < fonts.length; i++) {
-            Typeface face = TypefaceLoader.loadTypeface(getContext(), fonts[i]);
+            Typeface face = FontLoader2.loadTypeface(getContext(), fonts[i]);
             typefaces.add(new FontItem(face, fonts[i]));
             // Installed fonts are inserted right after the first bundled font. Spinner positions
             // index this combined list, so a saved typeface position only matches if the list has
@@ -974,7 +974,7 @@ public class ShareCardView extends LinearLayout
     }
 
     @Override
-    public void onImageReady(Bitmap bitmap) {
+    public void onBlurred(Bitmap bitmap) {
         backgroundImageView.setImageBitmap(bitmap);
         scheduleReveal();
     }
@@ -991,7 +991,7 @@ public class ShareCardView extends LinearLayout
     }
 
     @Override
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onBlurFallback(Bitmap bitmap) {
         backgroundImageView.setImageBitmap(bitmap);
         scheduleReveal();
     }
@@ -1007,7 +1007,7 @@ public class ShareCardView extends LinearLayout
     }
 
     @Override
-    public void onImageResource(int resId) {
+    public void onBlurResourceFallback(int resId) {
         backgroundImageView.setImageResource(resId);
         scheduleReveal();
     }

@@ -69,7 +69,7 @@ public class ShareHelper {
         // A null bitmap skips the write and points at whatever the file already holds.
         // isFacebookInstalled relies on this to build a probe intent.
         if (bitmap != null) {
-            BitmapSaver.saveBitmap(imagePath, bitmap);
+            ShareCardView.saveBitmapAsPng(imagePath, bitmap);
         }
         // The authority must match a FileProvider declared as the package name plus
         // ".fileprovider". getUriForFile throws IllegalArgumentException for a file outside its

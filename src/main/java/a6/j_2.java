@@ -1,0 +1,4 @@
+package a6;
+
+class j_2 {
+}

@@ -1,0 +1,4 @@
+package a6;
+
+class o_2 extends m_2 {
+}
