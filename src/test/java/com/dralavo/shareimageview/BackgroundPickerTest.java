@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,13 +28,11 @@ import app.background.BackgroundImageDownloader;
 public class BackgroundPickerTest {
     @Rule public TemporaryFolder temp = new TemporaryFolder();
 
-    private static void png(File dir, String name, int color, long time) throws Exception {
+    private static void png(File dir, String name, int color, long time) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ShareCardView.saveBitmapAsPng(file, bitmap);
         file.setLastModified(time);
     }
 

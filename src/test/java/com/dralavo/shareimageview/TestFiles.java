@@ -15,10 +15,6 @@ import java.io.FileNotFoundException;
 /** A provider the tests register: a document picker's files, or the gallery, in the cache folder. */
 public class TestFiles extends ContentProvider {
 
-    static File file(Uri uri, ContentProvider provider) {
-        return new File(provider.getContext().getCacheDir(), uri.getLastPathSegment());
-    }
-
     @Override public boolean onCreate() { return true; }
 
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -32,7 +28,7 @@ public class TestFiles extends ContentProvider {
     }
 
     @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(file(uri, this), ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override public String getType(Uri uri) { return null; }
