@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -52,6 +53,8 @@ public class EditorTest {
     public void editorAppliesResetsAndCancels() {
         ShareImageActivity activity = Launch.start("Hello", "Ada");
         View editor = openEditor(activity, ViewIds.editButton).requireView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.findViewById(ViewIds.applyButton).getWidth() > 0);
         ((EditText) editor.findViewById(ViewIds.primaryInput)).setText("");
         assertFalse(editor.findViewById(ViewIds.applyButton).isEnabled());
         ((EditText) editor.findViewById(ViewIds.primaryInput)).setText("New");
