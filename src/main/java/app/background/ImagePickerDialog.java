@@ -1,6 +1,7 @@
 package app.background;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -178,7 +179,8 @@ public class ImagePickerDialog extends DialogFragment {
 
 	/**
 	 * callback and imageDir are kept in fields, not fragment arguments, and are set before show so
-	 * the first load can see them. A failure in show is only printed.
+	 * the first load can see them. A picker restored after recreation reads imageDir back from its
+	 * saved state and hands the file to its host screen. A failure in show is only printed.
 	 */
 	public void showPicker(AppCompatActivity activity, String imageDir, FileCallback callback) {
 		try {
@@ -193,10 +195,27 @@ public class ImagePickerDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (callback == null) {
+			callback = (FileCallback) context;
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageDir", imageDir);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 
 		try {
+			if (savedInstanceState != null) {
+				imageDir = savedInstanceState.getString("imageDir");
+			}
 			// Inflate the layout for this fragment
 			View view = inflater.inflate(LayoutIds2.imagePickerDialog, container, false);
 

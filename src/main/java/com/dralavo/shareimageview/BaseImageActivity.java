@@ -14,14 +14,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dralavo.consentprovider.AdApplication;
 import com.yalantis.ucrop.UCrop;
 
+import app.background.ImagePickerDialog;
+
 import java.io.File;
-import java.util.Objects;
 
 /**
  * Hosts the BitmapSaver presenter, the loading dialog and the pick-then-crop flow. awaitingResult
  * is reported through isAwaitingResult while the picker or font chooser is open.
  */
-public abstract class BaseImageActivity extends AppCompatActivity implements AdApplication.ExternalResultAware {
+public abstract class BaseImageActivity extends AppCompatActivity implements AdApplication.ExternalResultAware, ImagePickerDialog.FileCallback,
+        TextEditDialog.TextEditListener {
     protected BitmapSaver presenter;
     protected boolean awaitingResult;
     LoadingDialog progressDialog;
@@ -102,6 +104,34 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
         this.presenter.saveConsent(text1, text2);
     }
 
+    /**
+     * Takes the file of a background picker restored after recreation, as the card does for the
+     * picker it opens.
+     */
+    @Override
+    public void onFileSelected(File file) {
+        this.presenter.setBackgroundImagePath(file.getPath());
+    }
+
+    /**
+     * A text editor restored after recreation has lost the listener that showConsentDialog gave
+     * it, so it falls back on these, which answer the same.
+     */
+    @Override
+    public String getSecondaryText() {
+        return getAppName();
+    }
+
+    @Override
+    public String getPrimaryText() {
+        return getAppVersion();
+    }
+
+    @Override
+    public void onTextSubmitted(String text1, String text2) {
+        applyConsent(text1, text2);
+    }
+
     public abstract String getAppName();
 
     public abstract String getAppVersion();
@@ -145,8 +175,8 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
         if (requestCode == 69) {
             if (resultCode == 96) {
                 final Throwable cropError = UCrop.getError(data);
-                final String errMessage = Objects.requireNonNull(cropError.getMessage());
-                Log.d("Ucrop", errMessage);
+                final String errMessage = cropError == null ? null : cropError.getMessage();
+                Log.d("Ucrop", String.valueOf(errMessage));
             }else if(resultCode == RESULT_OK && data != null){
                 // This is the same cache file given as the crop destination in onCropResult.
                 String filePath = ImageUtils.getCachedImagePath(this);

@@ -49,17 +49,20 @@ public class BlurHelper {
         Allocation input = Allocation.createFromBitmap(renderScript, bmp);
         Allocation output = Allocation.createFromBitmap(renderScript, workingBitmap);
 
-        Element element = Element.U8_4(renderScript);
-        ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, element);
-        blur.setInput(input);
-        // ScriptIntrinsicBlur accepts only radii above 0 and up to 25. Anything else throws, and
-        // the caller gets the fallback.
-        blur.setRadius(blurRadius);
-        blur.forEach(output);
-        output.copyTo(workingBitmap);
-        input.destroy();
-        output.destroy();
-        renderScript.destroy();
+        try {
+            Element element = Element.U8_4(renderScript);
+            ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(renderScript, element);
+            blur.setInput(input);
+            // ScriptIntrinsicBlur accepts only radii above 0 and up to 25. Anything else throws,
+            // and the caller gets the fallback.
+            blur.setRadius(blurRadius);
+            blur.forEach(output);
+            output.copyTo(workingBitmap);
+        } finally {
+            input.destroy();
+            output.destroy();
+            renderScript.destroy();
+        }
 
         return workingBitmap;
     }

@@ -52,13 +52,14 @@ public class FontLoader {
                         is = context.getContentResolver().openInputStream(uri);
                         // A font with the same display name overwrites the one already installed.
                         File file = new File(getFontsDir(context).getAbsolutePath() + File.separator + path);
-                        OutputStream o = new FileOutputStream(file);
-                        byte[] data = new byte[1024];
-                        int count;
-                        while ((count = is.read(data)) != -1) {
-                            o.write(data, 0, count);
+                        try (OutputStream o = new FileOutputStream(file)) {
+                            byte[] data = new byte[1024];
+                            int count;
+                            while ((count = is.read(data)) != -1) {
+                                o.write(data, 0, count);
+                            }
+                            o.flush();
                         }
-                        o.flush();
                         // Test if typeface create succeeds, if not delete the font file
                         Typeface customTypeface = Typeface.createFromFile(file);
                         if (customTypeface == null) {

@@ -244,9 +244,9 @@ public class ShareCardView extends LinearLayout
             }
 
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -364,6 +364,10 @@ public class ShareCardView extends LinearLayout
     }
 
     private void reveal() {
+        // Several reveals may be posted before the first runs; only that first one counts.
+        if (shown) {
+            return;
+        }
         // Fresh cards get sized text. Each font bar is nudged so its listener recomputes the size
         // against the refreshed text.
         if (!restored) {

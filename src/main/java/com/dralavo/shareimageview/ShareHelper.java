@@ -246,6 +246,7 @@ public class ShareHelper {
                 Uri imageUri = resolver.insert(imageCollection, contentValues);
                 fOutputStream = resolver.openOutputStream(imageUri);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                fOutputStream.close();
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 ContentResolver resolver = context.getContentResolver();
                 Uri imageCollection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
@@ -258,6 +259,7 @@ public class ShareHelper {
 
                 fOutputStream = resolver.openOutputStream(imageUri);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                fOutputStream.close();
 
                 // IS_PENDING 0 publishes the entry. The update runs on its own thread, so the
                 // success toast can show before the image is visible.

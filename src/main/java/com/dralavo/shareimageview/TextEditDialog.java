@@ -117,6 +117,17 @@ public class TextEditDialog extends DialogFragment {
         super.dismiss();
     }
 
+    /**
+     * An editor restored after recreation has no listener, so its host screen takes that place.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (TextEditListener) context;
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);

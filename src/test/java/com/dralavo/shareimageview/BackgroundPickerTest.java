@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.background.BackgroundImageDownloader;
 
@@ -57,7 +58,8 @@ public class BackgroundPickerTest {
         File dir = temp.newFolder();
         png(dir, "old.png", Color.RED, 1_000_000_000L);
         png(dir, "new.png", Color.BLUE, 2_000_000_000L);
-        ShareImageActivity activity = Launch.start("Text", "Author");
+        ActivityController<ShareImageActivity> controller = Launch.launch("Text", "Author");
+        ShareImageActivity activity = controller.get();
         assertNull(BackgroundImageDownloader.findLatestCachedFile(activity));
         View picker = openPicker(activity);
         Launch.until(() -> picker.findViewById(ViewIds.errorView).getVisibility() == View.VISIBLE);
@@ -76,8 +78,16 @@ public class BackgroundPickerTest {
             Launch.until(() -> newest.getPath().equals(Launch.card(activity).backgroundImagePath) && dialog(activity) == null);
             assertEquals(newest, BackgroundImageDownloader.findLatestCachedFile(activity));
 
-            openPicker(activity).findViewById(ViewIds.closeButton).performClick();
-            Launch.until(() -> dialog(activity) == null);
+            openPicker(activity);
+            ShareImageActivity again = controller.recreate().get(); // the picker comes back and still works
+            Launch.until(() -> dialog(again) != null && dialog(again).getView() != null
+                    && cellColor(dialog(again).getView().findViewById(ViewIds.imageGrid), 1) == Color.RED);
+            ((RecyclerView) dialog(again).getView().findViewById(ViewIds.imageGrid)).findViewHolderForAdapterPosition(1).itemView.performClick();
+            File old = new File(activity.getCacheDir(), "backgrounds/old.png");
+            Launch.until(() -> old.getPath().equals(Launch.card(again).backgroundImagePath) && dialog(again) == null);
+
+            openPicker(again).findViewById(ViewIds.closeButton).performClick();
+            Launch.until(() -> dialog(again) == null);
         } finally {
             server.stop(0);
         }

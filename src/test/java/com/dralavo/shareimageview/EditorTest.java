@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +52,8 @@ public class EditorTest {
 
     @Test
     public void editorAppliesResetsAndCancels() {
-        ShareImageActivity activity = Launch.start("Hello", "Ada");
+        ActivityController<ShareImageActivity> controller = Launch.launch("Hello", "Ada");
+        ShareImageActivity activity = controller.get();
         View editor = openEditor(activity, ViewIds.editButton).requireView();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.findViewById(ViewIds.applyButton).getWidth() > 0);
@@ -73,6 +75,16 @@ public class EditorTest {
         editor.findViewById(ViewIds.cancelButton).performClick();
         Launch.until(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") == null);
         assertEquals("New", text(card(activity), ViewIds.mainTextView));
+
+        openEditor(activity, ViewIds.editButton);
+        ShareImageActivity again = controller.recreate().get(); // the editor comes back and still works
+        Launch.until(() -> again.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
+        View restored = again.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        restored.findViewById(ViewIds.resetButton).performClick();
+        assertEquals("Ada", text(restored, ViewIds.secondaryInput));
+        ((EditText) restored.findViewById(ViewIds.primaryInput)).setText("Again");
+        restored.findViewById(ViewIds.applyButton).performClick();
+        Launch.until(() -> "Again".equals(text(card(again), ViewIds.mainTextView)));
     }
 
     @Test
@@ -109,13 +121,16 @@ public class EditorTest {
     }
 
     @Test
-    public void savesTheCardToTheGallery() {
+    public void savesTheCardToTheGallery() throws Exception {
         ShareImageActivity activity = Launch.start("Hello", "Ada");
         Robolectric.setupContentProvider(TestFiles.class, "media");
         card(activity).findViewById(ViewIds.saveButton).performClick();
         assertEquals(activity.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
         File[] saved = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("ShareImage_"));
         assertEquals(1, saved.length);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved[0].getCanonicalPath(), fd.getCanonicalPath()); // the stream is closed
+        }
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
     }
 
