@@ -24,6 +24,17 @@ public class FontLoader {
         void onFontFailed();
     }
 
+    /**
+     * A name equal to the default-font string, ignoring case, gives the system default font. Any
+     * other name is loaded from assets/fonts.
+     */
+    static Typeface loadTypeface(Context context, String assetName){
+        if(assetName.equalsIgnoreCase(context.getString(MessageIds.stringDefaultFont))){
+            return Typeface.DEFAULT;
+        }
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + assetName);
+    }
+
     private static File getFontsDir(Context context) {
         return context.getDir("fonts", Context.MODE_PRIVATE);
     }

@@ -401,7 +401,7 @@ public class ShareCardView extends LinearLayout
         String[] fonts = getResources().getStringArray(LayoutIds.layoutSecondary);
         typefaces = new ArrayList<>();
         for (int i = 0; i < fonts.length; i++) {
-            Typeface face = FontLoader2.loadTypeface(getContext(), fonts[i]);
+            Typeface face = FontLoader.loadTypeface(getContext(), fonts[i]);
             typefaces.add(new FontItem(face, fonts[i]));
             // Installed fonts are inserted right after the first bundled font. Spinner positions
             // index this combined list, so a saved typeface position only matches if the list has
