@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dralavo.shareimageview.LayoutIds2;
+import com.dralavo.shareimageview.LayoutIds;
 import com.dralavo.shareimageview.StringIds;
 import com.dralavo.shareimageview.ViewIds;
 
@@ -217,7 +217,7 @@ public class ImagePickerDialog extends DialogFragment {
 				imageDir = savedInstanceState.getString("imageDir");
 			}
 			// Inflate the layout for this fragment
-			View view = inflater.inflate(LayoutIds2.imagePickerDialog, container, false);
+			View view = inflater.inflate(LayoutIds.imagePickerDialog, container, false);
 
 			view.findViewById(ViewIds.closeButton).setOnClickListener((v) -> onCloseClicked(v));
 			// Refresh reloads into the same inflated root view.

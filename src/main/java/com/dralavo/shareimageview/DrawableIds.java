@@ -6,11 +6,11 @@ package com.dralavo.shareimageview;
 public final class DrawableIds {
     public static final int drawablePrimary;
     public static final int drawableSecondary;
-    public static final int drawableTertiary;
+    public static final int cardOverlay;
 
     static {
         drawablePrimary = 2131230906;
         drawableSecondary = 2131230907;
-        drawableTertiary = 2131231077;
+        cardOverlay = 2131231077;
     }
 }

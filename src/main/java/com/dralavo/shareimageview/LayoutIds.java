@@ -1,14 +1,16 @@
 package com.dralavo.shareimageview;
 
 /**
- * Fixed resource IDs, not read from R, so they must stay in step with the app's resources.
+ * Layouts of the dialogs, read from the generated R.
  */
 public final class LayoutIds {
-    public static final int layoutPrimary;
-    public static final int layoutSecondary;
+    public static final int textEditDialog;
+    public static final int layoutLoading;
+    public static final int imagePickerDialog;
 
     static {
-        layoutPrimary = 2130903042;
-        layoutSecondary = 2130903045;
+        textEditDialog = R.layout.text_edit_dialog;
+        layoutLoading = R.layout.layout_loading;
+        imagePickerDialog = R.layout.image_picker_dialog;
     }
 }

@@ -30,7 +30,7 @@ public class LoadingDialog extends ProgressDialog {
         super.onCreate(savedInstanceState);
         // The custom layout replaces the default progress content, so a setMessage text is not
         // shown in it.
-        setContentView(LayoutIds2.layoutLoading);
+        setContentView(LayoutIds.layoutLoading);
         try {
             Window window = getWindow();
             if (window != null) {

@@ -398,7 +398,7 @@ public class ShareCardView extends LinearLayout
     }
 
     protected void loadTypefaces() {
-        String[] fonts = getResources().getStringArray(LayoutIds.layoutSecondary);
+        String[] fonts = getResources().getStringArray(ArrayIds.fontNames);
         typefaces = new ArrayList<>();
         for (int i = 0; i < fonts.length; i++) {
             Typeface face = FontLoader.loadTypeface(getContext(), fonts[i]);
@@ -1066,7 +1066,7 @@ public class ShareCardView extends LinearLayout
         // Choosing a color clears the image path, so saveState records the color instead.
         this.backgroundImagePath = null;
         this.backgroundColor = color;
-        backgroundImageView.setImageResource(DrawableIds.drawableTertiary);
+        backgroundImageView.setImageResource(DrawableIds.cardOverlay);
         backgroundImageView.setBackgroundColor(color);
         scheduleReveal();
     }

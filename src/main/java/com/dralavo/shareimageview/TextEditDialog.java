@@ -139,7 +139,7 @@ public class TextEditDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            View rootView = inflater.inflate(LayoutIds2.textEditDialog, container, false);
+            View rootView = inflater.inflate(LayoutIds.textEditDialog, container, false);
 
             primaryCounter = rootView.findViewById(ViewIds.primaryCount);
             secondaryCounter = rootView.findViewById(ViewIds.secondaryCount);
