@@ -78,30 +78,30 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
         }
     }
 
-    public void showConsentDialog(String privacyPolicy, String footnote) {
+    public void showTextEditor(String mainText, String authorText) {
         TextEditDialog textEditDialog = new TextEditDialog();
         textEditDialog.setCancelable(false);
         textEditDialog.setListener(new TextEditDialog.TextEditListener() {
             @Override
             public String getSecondaryText() {
-                return getAppName();
+                return getAuthorText();
             }
 
             @Override
-            public void onTextSubmitted(String text1, String text2) {
-                applyConsent(text1, text2);
+            public void onTextSubmitted(String mainText, String authorText) {
+                applyTexts(mainText, authorText);
             }
 
             @Override
             public String getPrimaryText() {
-                return getAppVersion();
+                return getMainText();
             }
         });
-        textEditDialog.showEditor(this, privacyPolicy, footnote, false);
+        textEditDialog.showEditor(this, mainText, authorText, false);
     }
 
-    public void applyConsent(String text1, String text2) {
-        this.presenter.saveConsent(text1, text2);
+    public void applyTexts(String mainText, String authorText) {
+        this.presenter.setTexts(mainText, authorText);
     }
 
     /**
@@ -114,27 +114,27 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
     }
 
     /**
-     * A text editor restored after recreation has lost the listener that showConsentDialog gave
+     * A text editor restored after recreation has lost the listener that showTextEditor gave
      * it, so it falls back on these, which answer the same.
      */
     @Override
     public String getSecondaryText() {
-        return getAppName();
+        return getAuthorText();
     }
 
     @Override
     public String getPrimaryText() {
-        return getAppVersion();
+        return getMainText();
     }
 
     @Override
-    public void onTextSubmitted(String text1, String text2) {
-        applyConsent(text1, text2);
+    public void onTextSubmitted(String mainText, String authorText) {
+        applyTexts(mainText, authorText);
     }
 
-    public abstract String getAppName();
+    public abstract String getAuthorText();
 
-    public abstract String getAppVersion();
+    public abstract String getMainText();
 
     @Override
     public boolean isAwaitingResult() {
@@ -200,8 +200,8 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
 
         presenter = new BitmapSaver(this, this.getImageKey(), this.getActivityTitle(), savedInstanceState, new BitmapSaver.Callbacks() {
             @Override
-            public void onConsentRequested(String privacyPolicy, String footnote) {
-                showConsentDialog(privacyPolicy, footnote);
+            public void onTextEditRequested(String mainText, String authorText) {
+                showTextEditor(mainText, authorText);
             }
 
             @Override

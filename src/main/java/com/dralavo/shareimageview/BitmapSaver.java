@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class BitmapSaver {
 
     public interface Callbacks {
-        void onConsentRequested(String privacyPolicy, String footnote);
+        void onTextEditRequested(String mainText, String authorText);
 
         void onGalleryRequested();
 
@@ -38,7 +38,7 @@ public class BitmapSaver {
         this.activity = activity;
         this.callbacks = callbacks;
         this.shareHelper = new ShareHelper(activityTitle, null, null, imageKey);
-        this.card = new ShareCardView(activity, activity.getAppVersion(), activity.getAppName(), savedInstanceState, new ShareCardView.CardListener() {
+        this.card = new ShareCardView(activity, activity.getMainText(), activity.getAuthorText(), savedInstanceState, new ShareCardView.CardListener() {
             @Override
             public AppCompatActivity getHost() {
                 return callbacks.getHostActivity();
@@ -46,12 +46,12 @@ public class BitmapSaver {
 
             @Override
             public void onContentClick(String title, String description) {
-                callbacks.onConsentRequested(title, description);
+                callbacks.onTextEditRequested(title, description);
             }
 
             @Override
             public void onEditRequested() {
-                callbacks.onConsentRequested(card.mainText, card.authorText);
+                callbacks.onTextEditRequested(card.mainText, card.authorText);
             }
 
             @Override
@@ -93,8 +93,8 @@ public class BitmapSaver {
         Toast.makeText(activity, activity.getString(R.string.no_picture), Toast.LENGTH_SHORT).show();
     }
 
-    public void saveConsent(String text1, String text2) {
-        card.setTexts(text1, text2);
+    public void setTexts(String mainText, String authorText) {
+        card.setTexts(mainText, authorText);
     }
 
     /**

@@ -22,12 +22,12 @@ public class ShareImageActivity extends BaseImageActivity {
     }
 
     @Override
-    public String getAppName() {
+    public String getAuthorText() {
         return getExtra(Intent.EXTRA_SUBJECT);
     }
 
     @Override
-    public String getAppVersion() {
+    public String getMainText() {
         return getExtra(Intent.EXTRA_TEXT);
     }
 
