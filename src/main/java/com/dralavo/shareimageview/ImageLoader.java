@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 public class ImageLoader {
 
     public interface ImageLoadCallback {
-        void onBlurredBitmap(Bitmap bitmap);
+        void onBitmapLoaded(Bitmap bitmap);
 
         void onLoadComplete();
     }
@@ -25,7 +25,7 @@ public class ImageLoader {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                callback.onBlurredBitmap(bitmap);
+                callback.onBitmapLoaded(bitmap);
                 callback.onLoadComplete();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

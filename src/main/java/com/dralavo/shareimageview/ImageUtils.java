@@ -25,11 +25,11 @@ public class ImageUtils {
 
     public static void nudgeProgress(final SeekBar seekBar) {
         // move the progress away and back so the seek bar refreshes
-        int mProgress = seekBar.getProgress();
+        int progress = seekBar.getProgress();
         // Steps down unless progress is 0, where it steps up, so the value always changes before
         // being restored.
-        seekBar.setProgress(mProgress == 0 ? mProgress + 1 : mProgress - 1);
-        seekBar.setProgress(mProgress);
+        seekBar.setProgress(progress == 0 ? progress + 1 : progress - 1);
+        seekBar.setProgress(progress);
     }
 
     /**

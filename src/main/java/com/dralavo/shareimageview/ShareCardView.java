@@ -253,20 +253,20 @@ public class ShareCardView extends LinearLayout
         }
     }
 
-    private void onImageSaved(File file) {
+    private void onBackgroundImagePicked(File file) {
         setBackgroundImagePath(file.getPath());
     }
 
-    private void saveImage(View v) {
-        new ImagePickerDialog().showPicker(listener.getHost(), getContext().getString(R.string.backgrounds_url), this::onImageSaved);
+    private void pickBackgroundImage(View v) {
+        new ImagePickerDialog().showPicker(listener.getHost(), getContext().getString(R.string.backgrounds_url), this::onBackgroundImagePicked);
     }
 
     private void pickBackgroundColor(View v) {
         new ColorPicker().show(listener.getHost(), this::setBackgroundColor);
     }
 
-    private void onOptionClick(View v) {
-        notifyBackClick();
+    private void onEditClick(View v) {
+        notifyEditRequested();
     }
 
     private void onTextVerticalAlignChanged(RadioGroup group, int id) {
@@ -412,7 +412,7 @@ public class ShareCardView extends LinearLayout
         }
     }
 
-    protected void notifyBackClick() {
+    protected void notifyEditRequested() {
         if (listener != null) {
             listener.onEditRequested();
         }
@@ -587,8 +587,8 @@ public class ShareCardView extends LinearLayout
     }
 
     protected void bindTextButtons(View view) {
-        view.findViewById(ViewIds.editButton).setOnClickListener(this::onOptionClick);
-        view.findViewById(ViewIds.backgroundImageButton).setOnClickListener(this::saveImage);
+        view.findViewById(ViewIds.editButton).setOnClickListener(this::onEditClick);
+        view.findViewById(ViewIds.backgroundImageButton).setOnClickListener(this::pickBackgroundImage);
         view.findViewById(ViewIds.backgroundColorButton).setOnClickListener(this::pickBackgroundColor);
     }
 
@@ -665,7 +665,7 @@ public class ShareCardView extends LinearLayout
         boolean hadAuthor = this.hasAuthor();
         this.mainText = title;
         this.authorText = description;
-        boolean hadAuthorNow = this.hasAuthor();
+        boolean hasAuthorNow = this.hasAuthor();
         refreshText();
         // A second refresh runs 100 ms later so the fit is redone after the new text is laid out.
         // new Handler() binds to the calling thread's looper, so this must be called on a thread
@@ -673,7 +673,7 @@ public class ShareCardView extends LinearLayout
         new Handler().postDelayed(this::refreshText, 100);
 
         // Re-centers only when the author line appears or disappears.
-        if (hadAuthorNow != hadAuthor) {
+        if (hasAuthorNow != hadAuthor) {
             centerPositionVertically();
         }
     }
@@ -875,7 +875,7 @@ public class ShareCardView extends LinearLayout
     }
 
     protected void initTypefaceSpinners(View view) {
-        textTypefaceSpinner = (Spinner) view.findViewById(ViewIds.textTypefaceSpinner);
+        textTypefaceSpinner = view.findViewById(ViewIds.textTypefaceSpinner);
         FontListAdapter adapter = new FontListAdapter(getContext(), typefaces);
         textTypefaceSpinner.setAdapter(adapter);
 
@@ -890,7 +890,7 @@ public class ShareCardView extends LinearLayout
             }
         });
 
-        authorTypefaceSpinner = (Spinner) view.findViewById(ViewIds.authorTypefaceSpinner);
+        authorTypefaceSpinner = view.findViewById(ViewIds.authorTypefaceSpinner);
         FontListAdapter authorAdapter = new FontListAdapter(getContext(), typefaces);
         authorTypefaceSpinner.setAdapter(authorAdapter);
 
@@ -1028,7 +1028,7 @@ public class ShareCardView extends LinearLayout
     }
 
     @Override
-    public void onBlurredBitmap(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         applyBlur(bitmap);
     }
 
@@ -1047,9 +1047,9 @@ public class ShareCardView extends LinearLayout
         authorView.setTextColor(color);
     }
 
-    protected void setAuthorStrokeColor(int fontColor) {
-        authorStrokeColor = fontColor;
-        authorView.setStrokeColor(fontColor);
+    protected void setAuthorStrokeColor(int color) {
+        authorStrokeColor = color;
+        authorView.setStrokeColor(color);
     }
 
     protected void setAuthorTypeface(Typeface typeface) {
@@ -1087,9 +1087,9 @@ public class ShareCardView extends LinearLayout
         mainTextView.setTextColor(color);
     }
 
-    protected void setStrokeColor(int fontColor) {
-        strokeColor = fontColor;
-        mainTextView.setStrokeColor(fontColor);
+    protected void setStrokeColor(int color) {
+        strokeColor = color;
+        mainTextView.setStrokeColor(color);
     }
 
     protected void setTextTypeface(Typeface typeface) {
