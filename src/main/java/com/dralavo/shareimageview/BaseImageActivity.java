@@ -172,8 +172,8 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
         });
 
         // result of the uCrop screen
-        if (requestCode == 69) {
-            if (resultCode == 96) {
+        if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == UCrop.RESULT_ERROR) {
                 final Throwable cropError = UCrop.getError(data);
                 final String errMessage = cropError == null ? null : cropError.getMessage();
                 Log.d("Ucrop", String.valueOf(errMessage));

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -42,7 +43,7 @@ public class NotificationPermission {
 
         // Below API 33 the automatic prompt returns without calling any callback.
         // requestPermission reports granted in the same case.
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
 
         // A suppressed prompt also calls no callback.
         if (!shouldShowPrompt(context)) return;
@@ -118,7 +119,7 @@ public class NotificationPermission {
         this.callback = permissionCallback;
 
         // we only work on API 33+
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             permissionCallback.onGranted();
             return;
         }
@@ -186,11 +187,10 @@ public class NotificationPermission {
         // prompt shows.
         long millisLater = pref.getLong("PREF_NOTIFICATION_PERMISSION_REMEMBER_ME_LATER", 0);
         long timeNow = currentTimeMillis();
-        long daysInMillis = (timeNow - millisLater);
-        // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. If "later" is pressed at time
-        // T, the prompt returns from T + 86,400,000. If the clock moves backwards, the difference
-        // is negative and the prompt stays hidden.
-        return daysInMillis >= 24 * 60 * 60 * 1000;
+        long elapsedMillis = timeNow - millisLater;
+        // If "later" is pressed at time T, the prompt returns from T + 86,400,000 ms. If the clock
+        // moves backwards, the difference is negative and the prompt stays hidden.
+        return elapsedMillis >= DateUtils.DAY_IN_MILLIS;
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.IntentSender;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class ResolutionHelper {
 
@@ -17,14 +19,14 @@ public class ResolutionHelper {
         client.getAppUpdateInfo().addOnSuccessListener(result -> onResolutionResult(expectedState, client, activity, result));
     }
 
-    // Starts the flow only when the reported state matches and type 1 is allowed.
+    // Starts the flow only when the reported state matches and an immediate update is allowed.
     private static void onResolutionResult(int expectedState, AppUpdateManager client, Activity activity, AppUpdateInfo result) {
-        if (result.updateAvailability() != expectedState || !result.isUpdateTypeAllowed(1)) {
+        if (result.updateAvailability() != expectedState || !result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             return;
         }
 
         try {
-            client.startUpdateFlowForResult(result, 1, activity, 697634834);
+            client.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, activity, 697634834);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -34,10 +36,10 @@ public class ResolutionHelper {
      * Differs from requestSecondResolution only in the expected state passed on.
      */
     public static void requestFirstResolution(final Activity activity) {
-        startResolutionFlow(activity, 2);
+        startResolutionFlow(activity, UpdateAvailability.UPDATE_AVAILABLE);
     }
 
     public static void requestSecondResolution(final Activity activity) {
-        startResolutionFlow(activity, 3);
+        startResolutionFlow(activity, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS);
     }
 }
