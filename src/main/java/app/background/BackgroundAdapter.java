@@ -90,7 +90,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 						@Override
 						public void onFailure() {
 							if (item == boundItem && getAdapterPosition() != RecyclerView.NO_POSITION) {
-								listener.onImageDownloaded(getAdapterPosition());
+								listener.onImageDownloadFailed(getAdapterPosition());
 							}
 						}
 					});
@@ -103,7 +103,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 		}
 
 		public interface BackgroundListener {
-			void onImageDownloaded(int position);
+			void onImageDownloadFailed(int position);
 
 			void onImageClicked(BackgroundItem item);
 		}

@@ -88,8 +88,7 @@ public class ImagePickerDialog extends DialogFragment {
 			@Override
 			public void onEmpty() {
 				contentView.findViewById(ViewIds.loadingView).setVisibility(View.GONE);
-				View noImagesViewId = contentView.findViewById(ViewIds.errorView);
-				noImagesViewId.setVisibility(View.VISIBLE);
+				contentView.findViewById(ViewIds.errorView).setVisibility(View.VISIBLE);
 			}
 		});
 		Executor executor = Executors.newCachedThreadPool();
@@ -114,7 +113,7 @@ public class ImagePickerDialog extends DialogFragment {
 		// A new adapter is made on every load, and removeItem acts on the most recent one.
 		gridAdapter = new BackgroundAdapter(backgroundItems, new BackgroundAdapter.BackgroundViewHolder.BackgroundListener() {
 			@Override
-			public void onImageDownloaded(int position) {
+			public void onImageDownloadFailed(int position) {
 				removeItem(position);
 			}
 
@@ -173,8 +172,8 @@ public class ImagePickerDialog extends DialogFragment {
 		alertDialog.show();
 	}
 
-	private void removeItem(int num) {
-		gridAdapter.removeItem(num);
+	private void removeItem(int position) {
+		gridAdapter.removeItem(position);
 	}
 
 	/**

@@ -16,6 +16,6 @@ class DontAskAgainListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.wrapper.outer.dontAskAgain(wrapper.activity);
+        this.wrapper.notificationPermission.dontAskAgain(wrapper.activity);
     }
 }

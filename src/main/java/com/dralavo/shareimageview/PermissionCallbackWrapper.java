@@ -10,14 +10,14 @@ import androidx.appcompat.app.AlertDialog;
  * a dialog offering to open settings or to stop asking.
  */
 class PermissionCallbackWrapper implements NotificationPermission.PermissionCallback {
-    final NotificationPermission outer;
+    final NotificationPermission notificationPermission;
     final NotificationPermission.PermissionCallback callback;
     final Activity activity;
     final int titleRes;
     final Class targetClass;
 
     PermissionCallbackWrapper(NotificationPermission notificationPermission, NotificationPermission.PermissionCallback permissionCallback, Activity context, int titleRes, Class targetClass) {
-        this.outer = notificationPermission;
+        this.notificationPermission = notificationPermission;
         this.callback = permissionCallback;
         this.activity = context;
         this.titleRes = titleRes;
