@@ -85,12 +85,11 @@ public class BlurHelper {
         private WeakReference<BlurCallback> callbackRef;
         private int resId;
 
-        @SuppressWarnings("unchecked")
         BlurTask(Context context, Bitmap bitmap, int radius, BlurCallback callback) {
-            this.contextRef = new WeakReference(context);
-            this.bitmapRef = new WeakReference(bitmap);
+            this.contextRef = new WeakReference<>(context);
+            this.bitmapRef = new WeakReference<>(bitmap);
             this.radius = radius;
-            this.callbackRef = new WeakReference(callback);
+            this.callbackRef = new WeakReference<>(callback);
         }
 
         @Override

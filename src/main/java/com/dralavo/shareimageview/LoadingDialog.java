@@ -19,7 +19,7 @@ public class LoadingDialog extends ProgressDialog {
 
     public static LoadingDialog createLoadingDialog(final Context context) {
         LoadingDialog dialog = new LoadingDialog(context);
-        //点击屏幕和物理键都不取消此ProgressDialog
+        // Neither a tap on the screen nor a hardware key cancels this dialog
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

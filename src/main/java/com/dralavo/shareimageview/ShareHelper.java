@@ -106,13 +106,13 @@ public class ShareHelper {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    public static void openInBrowser(Context context, String denormalizedContact) {
+    public static void openInBrowser(Context context, String url) {
         try {
-            Uri uri = (denormalizedContact.startsWith("http://") || denormalizedContact.startsWith("https://")) ? Uri.parse(denormalizedContact) : Uri.parse("http://" + denormalizedContact);
+            Uri uri = (url.startsWith("http://") || url.startsWith("https://")) ? Uri.parse(url) : Uri.parse("http://" + url);
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             Log.d("openOnBrowser", Objects.requireNonNull(e.getMessage()));
-            Toast.makeText(context, context.getString(StringIds.cannotOpenLink, denormalizedContact), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(StringIds.cannotOpenLink, url), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -225,11 +225,10 @@ public class ShareHelper {
 
     public void saveImageToGallery(Context context, Bitmap bitmap) {
         try {
-            String root = File.separator;
             OutputStream fOutputStream = null;
             // Spaces are stripped from the album name for both folder and file: "My Album" saves
             // under Pictures/MyAlbum as MyAlbum_ plus the timestamp.
-            String relativePath = Environment.DIRECTORY_PICTURES + root + albumName.replaceAll(" ", "");
+            String relativePath = Environment.DIRECTORY_PICTURES + File.separator + albumName.replaceAll(" ", "");
             String fileName = albumName.replaceAll(" ", "") + "_" + currentTimestamp();
 
             // From API 30 the image goes through MediaStore with RELATIVE_PATH, with no direct
@@ -275,7 +274,7 @@ public class ShareHelper {
                     }
                 }).start();
             } else {
-                String imagesDir = Environment.getExternalStorageDirectory().getAbsolutePath() + root + relativePath + root;
+                String imagesDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + relativePath + File.separator;
                 File image = new File(imagesDir + fileName + ".png");
 
                 new File(imagesDir).mkdirs();
