@@ -261,10 +261,10 @@ public abstract class BaseImageActivity extends AppCompatActivity implements AdA
     }
 
     @Override
-    public void onRestoreInstanceState(final Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    public void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         this.showLoadingDialog();
-        presenter.restoreState(outState);
+        presenter.restoreState(savedInstanceState);
     }
 
     @Override
